@@ -60,6 +60,7 @@ import org.eclipse.ui.part.ISetSelectionTarget;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.views.framelist.FrameList;
 import org.eclipse.ui.views.navigator.ResourceComparator;
+import org.eclipse.ui.views.navigator.ResourcePatternFilter;
 
 /************************************************************************************
  * The CommonNavigator is a view that displays the workspace resources in a tree.

@@ -17,6 +17,8 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.navigator.CommonDragAdapter;
+import org.eclipse.ui.navigator.CommonDropAdapter;
 import org.eclipse.ui.navigator.CommonViewer;
 
 /**
@@ -52,10 +54,10 @@ public class CommonNavigatorTreeViewer extends CommonViewer {
 		// types.
 		int operations = DND.DROP_COPY | DND.DROP_MOVE; 
 		
-		CommonNavigatorDragAdapter dragAdapter = new CommonNavigatorDragAdapter(getNavigatorContentService(), this); 
+		CommonDragAdapter dragAdapter = new CommonDragAdapter(getNavigatorContentService(), this); 
 		addDragSupport(operations, dragAdapter.getSupportedDragTransfers(), dragAdapter);
 		
-		CommonNavigatorDropAdapter dropAdapter = new CommonNavigatorDropAdapter(getNavigatorContentService(), this);
+		CommonDropAdapter dropAdapter = new CommonDropAdapter(getNavigatorContentService(), this);
 		addDropSupport(operations, dropAdapter.getSupportedDropTransfers(), dropAdapter);
 	}
 		

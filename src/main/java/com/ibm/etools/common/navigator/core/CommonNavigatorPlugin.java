@@ -89,6 +89,8 @@ public class CommonNavigatorPlugin extends AbstractUIPlugin {
 	}
 	
 	private void getInstalledOfferings(){
+		// The RDP package shares the shell when a bundle of its name is installed.
+		IS_SHELL_SHARED_WITH_RDP = Platform.getBundle(PACKAGE_ID_RDP) != null;
 	}
 	
 	public static CommonNavigatorPlugin getDefault() {

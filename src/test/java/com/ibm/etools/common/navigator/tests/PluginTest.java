@@ -1,0 +1,59 @@
+package com.ibm.etools.common.navigator.tests;
+
+import static com.ibm.etools.common.navigator.tests.Workbench.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.ibm.etools.common.navigator.core.CommonNavigatorPlugin;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.ui.IPerspectiveRegistry;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.FileEditorInput;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+
+public class PluginTest {
+	@Test
+	public void startActivatesThePluginAndTheRseFilesUi() {
+		CommonNavigatorPlugin.getDefault();
+		assertEquals(Bundle.ACTIVE, Platform.getBundle(CommonNavigatorPlugin.PLUGIN_ID).getState());
+		assertEquals(Bundle.ACTIVE, Platform.getBundle("org.eclipse.rse.stub").getState());
+	}
+
+	@Test
+	public void viewIdFollowsThePerspectiveWhileRdpIsInstalled() {
+		IPerspectiveRegistry registry = PlatformUI.getWorkbench().getPerspectiveRegistry();
+		page().setPerspective(registry.findPerspectiveWithId("com.ibm.etools.common.navigator.tests.enterprise"));
+		assertEquals(CommonNavigatorPlugin.ENT_VIEW_ID, CommonNavigatorPlugin.getViewId());
+		page().setPerspective(registry.findPerspectiveWithId("org.eclipse.ui.resourcePerspective"));
+		assertEquals(CommonNavigatorPlugin.RDZ_VIEW_ID, CommonNavigatorPlugin.getViewId());
+	}
+
+	@Test
+	public void resolversSkipBrokenClassesAndTheLegacyPointWins() {
+		assertSame(Contribution.Legacy.class, CommonNavigatorPlugin.getDatabaseConnectionResolver().getClass());
+		assertSame(Contribution.class, CommonNavigatorPlugin.getDebugInformationResolver().getClass());
+	}
+
+	@Test
+	public void autoSaveControllersByEditorId() {
+		assertSame(Contribution.class, CommonNavigatorPlugin.getAutoSaveController("test.editor").getClass());
+		assertNull(CommonNavigatorPlugin.getAutoSaveController("no.such.editor"));
+		assertSame(Contribution.Legacy.class, CommonNavigatorPlugin.getAutoSaveController().getClass());
+	}
+
+	@Test
+	public void contentPropertyContributorMatchesTheExactInputClass() {
+		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path("/p/a.txt"));
+		assertSame(Contribution.class, CommonNavigatorPlugin.getContentPropertyContributor(new FileEditorInput(file)).getClass());
+		assertSame(Contribution.Legacy.class, CommonNavigatorPlugin.getContentPropertyContributor(new Contribution.Input(file)).getClass());
+		assertNull(CommonNavigatorPlugin.getContentPropertyContributor(new FileEditorInput(file) {
+		}));
+		assertNull(CommonNavigatorPlugin.getContentPropertyContributor(null));
+	}
+}
