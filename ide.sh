@@ -17,6 +17,7 @@ bundles=()
 for jar in "$root"/target/ide/plugins/*.jar /usr/share/java/{batik-css,batik-util,batik-i18n,batik-gui-util,xml-apis-ext}.jar; do
 	case $(basename "$jar") in
 		org.eclipse.osgi-[0-9]*) osgi=$jar ;;
+		org.eclipse.equinox.launcher-*) launcher=$jar ;;
 		org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*|org.eclipse.core.runtime-*)
 			bundles+=("reference:file:$jar@2:start") ;;
 		*) bundles+=("reference:file:$jar") ;;
@@ -37,6 +38,7 @@ else
 	fi
 fi
 (IFS=,; cat > "$config/config.ini" <<CONFIG
+osgi.framework=file:$osgi
 osgi.bundles=${bundles[*]}
 osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
@@ -46,8 +48,8 @@ CONFIG
 
 run=()
 [ -z "${DISPLAY:-}" ] && run=(xvfb-run -a -s "-screen 0 1280x1024x24")
-command=("${run[@]}" java -Dosgi.noShutdown=false -Dosgi.configuration.area="$config" -Dosgi.instance.area="$workspace"
-	-jar "$osgi" -application org.eclipse.ui.ide.workbench -consoleLog -nosplash)
+command=("${run[@]}" java -jar "$launcher" -install "$root/target/ide" -configuration "file:$config/" -data "$workspace"
+	-application org.eclipse.ui.ide.workbench -consoleLog -nosplash)
 if [ "$mode" != test ]; then
 	exec "${command[@]}"
 fi

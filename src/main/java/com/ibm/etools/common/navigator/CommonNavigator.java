@@ -270,6 +270,9 @@ public class CommonNavigator extends ViewPart implements ISetSelectionTarget, IS
 		Menu menu = menuMgr.createContextMenu(treeViewer.getTree());
 		treeViewer.getTree().setMenu(menu);
 		emptyWorkspaceHelper.setMenu(menu);
+		// The resource action providers read the site's selection provider when the service first
+		// fills the action bars, so it is set before.
+		getSite().setSelectionProvider(treeViewer);
 		// Create Nav Action Group
 		actionService = new NavigatorActionService(CommonViewerSiteFactory.createCommonViewerSite(getViewSite()), treeViewer, treeViewer.getNavigatorContentService());
 		
@@ -307,8 +310,6 @@ public class CommonNavigator extends ViewPart implements ISetSelectionTarget, IS
 		linkAction.setActionDefinitionId("linkAction");	
 
 		getSite().getPage().addPartListener(partListener);
-
-		getSite().setSelectionProvider(treeViewer);
 
 		getSite().getWorkbenchWindow().getSelectionService();
 
@@ -751,8 +752,7 @@ public class CommonNavigator extends ViewPart implements ISetSelectionTarget, IS
 	}
 	
 	/**
-	 * A pattern marked selected is added twice, once as defined and once as selected, so saveState
-	 * may write duplicate entries for it.
+	 * Every pattern defined at the extension point, once each, selected or not.
 	 */
 	private	List getDefinedFiltersFromExtensionPts() {
 		ArrayList definedFilters = new ArrayList();
@@ -765,12 +765,6 @@ public class CommonNavigator extends ViewPart implements ISetSelectionTarget, IS
 				for (int j = 0; j < configElements.length; j++) {
 					String pattern = configElements[j].getAttribute("pattern");//$NON-NLS-1$
 					if (pattern != null) {
-						definedFilters.add(pattern);
-					}
-
-					String selected = configElements[j].getAttribute("selected");//$NON-NLS-1$
-
-					if (selected != null && selected.equalsIgnoreCase("true")){//$NON-NLS-1$
 						definedFilters.add(pattern);
 					}
 				}

@@ -13,7 +13,7 @@ import org.junit.runner.notification.Failure;
 public class AllTests implements IStartup {
 	public void earlyStartup() {
 		Display.getDefault().asyncExec(() -> {
-			Result result = JUnitCore.runClasses(PluginTest.class);
+			Result result = JUnitCore.runClasses(PluginTest.class, NavigatorViewTest.class, FiltersTest.class, UsefulLinksTest.class);
 			for (Failure failure : result.getFailures()) {
 				System.out.println("FAILED " + failure.getTestHeader() + ": " + failure.getTrace());
 			}

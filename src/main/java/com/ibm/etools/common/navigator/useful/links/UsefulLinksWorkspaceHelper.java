@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -48,6 +49,7 @@ public class UsefulLinksWorkspaceHelper {
 	private Control treeViewerControl;
 	private StackLayout layout;
 	private UsefulLinkExtender usefulLinkActivator;
+	private IWorkbenchWindow window;
 	
 	private static final String THEME_ID = "themeid"; //$NON-NLS-1$
 	private static final String DEFAULT_THEME_ID = "DEFAULT"; //$NON-NLS-1$
@@ -122,6 +124,15 @@ public class UsefulLinksWorkspaceHelper {
 		// POST_CHANGE only, so the panel choice is re-evaluated after a workspace change
 		// completes.
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(listener, IResourceChangeEvent.POST_CHANGE);
+		// Disposing the parent unregisters the listener, and activating a perspective in the window
+		// that holds the view rebuilds the links panel.
+		parent.addDisposeListener(listener);
+		for (IWorkbenchWindow aWindow : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+			if (aWindow.getShell() == parent.getShell()) {
+				window = aWindow;
+				window.addPerspectiveListener(listener);
+			}
+		}
 	}
 	
 	
@@ -317,12 +328,15 @@ public class UsefulLinksWorkspaceHelper {
 	}
 	
 	/**
-	 * Removes both listener roles and drops the widget references. After this, switchTopControl
-	 * always returns false, since treeViewerControl and emptyArea are null.
+	 * Removes the listener from the workspace, the parent and the window, and drops the widget
+	 * references. After this, switchTopControl always returns false, since treeViewerControl and
+	 * emptyArea are null.
 	 */
 	private void dispose(Listener listener) {
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(listener);
 		parent.removeDisposeListener(listener);
+		if (window != null)
+			window.removePerspectiveListener(listener);
 		
 		parent = null;
 		emptyArea = null;
