@@ -104,7 +104,6 @@ public class NavigatorViewTest {
 		menu.notifyListeners(SWT.Show, new Event());
 		List<String> ids = Arrays.stream(manager.getItems()).map(IContributionItem::getId).collect(Collectors.toList());
 		menu.notifyListeners(SWT.Hide, new Event());
-		System.out.println(ids);
 		assertTrue(ids.containsAll(Arrays.asList("group.new", "kept.item", null)));
 		for (String id : new String[] { "ValidationAction", "addJETNature", "com_ibm_etools_links_open", "import", "export",
 				"2063030995742", "2063030995740" })
