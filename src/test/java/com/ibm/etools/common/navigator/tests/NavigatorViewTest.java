@@ -20,7 +20,6 @@ import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.IContributionItem;
@@ -45,7 +44,7 @@ import org.junit.Test;
 
 public class NavigatorViewTest {
 	private IProject project;
-	private IResource file;
+	private IFile file;
 	private CommonNavigator view;
 	private CommonNavigatorTreeViewer viewer;
 
@@ -143,8 +142,8 @@ public class NavigatorViewTest {
 				calls.addAll(Arrays.asList(part, navigator));
 			}
 		};
-		IEditorPart first = IDE.openEditor(page(), (IFile) file);
-		IEditorPart second = IDE.openEditor(page(), (IFile) Workbench.file(Workbench.project("q"), "f/b.txt"));
+		IEditorPart first = IDE.openEditor(page(), file);
+		IEditorPart second = IDE.openEditor(page(), Workbench.file(Workbench.project("q"), "f/b.txt"));
 		view.setLinkingEnabled(true, linker);
 		page().activate(first);
 		viewer.setSelection(new StructuredSelection(project));

@@ -7,9 +7,10 @@ import com.ibm.etools.common.navigator.core.CommonNavigatorPlugin;
 
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.swt.widgets.Display;
@@ -50,10 +51,12 @@ final class Workbench {
 		return project;
 	}
 
-	static IResource file(IProject project, String path) throws CoreException {
-		project.getFolder("f").create(true, true, null);
-		project.getFile(path).create(new java.io.ByteArrayInputStream("x".getBytes()), true, null);
-		return project.getFile(path);
+	/** Creates the file and the folder that holds it. */
+	static IFile file(IProject project, String path) throws CoreException {
+		IFile file = project.getFile(path);
+		((IFolder) file.getParent()).create(true, true, null);
+		file.create(new java.io.ByteArrayInputStream("x".getBytes()), true, null);
+		return file;
 	}
 
 	static void waitUntil(BooleanSupplier condition) {
