@@ -136,6 +136,10 @@ public class CommonNavigator extends ViewPart implements ISetSelectionTarget, IS
 	private boolean linkingEnabled = false;
 
 	private RetargetAction linkAction;
+
+	private RetargetAction handleKeyAction;
+
+	private RetargetAction openAction;
 	
 	/**
 	 * Set only by the two-argument setLinkingEnabled; while false, neither editor activation nor a
@@ -340,7 +344,13 @@ public class CommonNavigator extends ViewPart implements ISetSelectionTarget, IS
 	 * @see IWorkbenchPart#dispose()
 	 */
 	public void dispose() {
-		// The viewer is disposed before the superclass cleanup runs.
+		// The page stops calling this view, then the viewer is disposed before the superclass
+		// cleanup runs.
+		IWorkbenchPage page = getSite().getPage();
+		page.removePartListener(partListener);
+		page.removePartListener(linkAction);
+		page.removePartListener(handleKeyAction);
+		page.removePartListener(openAction);
 		treeViewer.dispose();
 		super.dispose();
 	}	
@@ -349,7 +359,7 @@ public class CommonNavigator extends ViewPart implements ISetSelectionTarget, IS
 	 * Add listeners to the tree viewer.
 	 */
 	protected void addTreeViewerListeners() {
-		RetargetAction handleKeyAction = new RetargetAction("handleKeyAction", null);
+		handleKeyAction = new RetargetAction("handleKeyAction", null);
 		getViewSite().getPage().addPartListener(handleKeyAction);
 		handleKeyAction.setActionDefinitionId("handleKeyAction");
 		// Any key press first rebuilds the action context from the current selection, falling back
@@ -386,7 +396,7 @@ public class CommonNavigator extends ViewPart implements ISetSelectionTarget, IS
 
 		});
 		
-		final RetargetAction openAction = new RetargetAction(
+		openAction = new RetargetAction(
 				"org.eclipse.ui.navigator.Open", "Open");
 		getViewSite().getPage().addPartListener(openAction);
 		openAction

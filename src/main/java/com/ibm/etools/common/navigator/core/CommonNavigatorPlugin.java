@@ -41,13 +41,10 @@ public class CommonNavigatorPlugin extends AbstractUIPlugin {
 	private static IDatabaseConnectionResolver _databaseConnectionResolver = null; 
 	private static IDebugInformationResolver _debugInformationResolver = null;
 	
-	private static class CommonNavigatorPluginInstanceHolder {
-		/**
-		 * The holder class creates the instance on the first getDefault call. Class initialization
-		 * makes this creation thread-safe.
-		 */
-		private static final CommonNavigatorPlugin INSTANCE = new CommonNavigatorPlugin();
-	}
+	/**
+	 * The instance the framework creates and starts, set in start.
+	 */
+	private static CommonNavigatorPlugin plugin;
 
 	/**
 	 * Returns an id for verification purposes
@@ -77,6 +74,7 @@ public class CommonNavigatorPlugin extends AbstractUIPlugin {
 
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
+		plugin = this;
 		getInstalledOfferings();
         // The return value is unused. The call is made for the class load, which can activate the
         // RSE files UI bundle.
@@ -94,7 +92,7 @@ public class CommonNavigatorPlugin extends AbstractUIPlugin {
 	}
 	
 	public static CommonNavigatorPlugin getDefault() {
-		return CommonNavigatorPluginInstanceHolder.INSTANCE;		
+		return plugin;		
 	}
 	
 	public void setCommonNavigator(CommonNavigator navigator) {
@@ -376,9 +374,10 @@ public class CommonNavigatorPlugin extends AbstractUIPlugin {
 			}
 			//check com.ibm.ftt.core
 			IExtensionPoint oldep =  registry.getExtensionPoint(OLD_EXTENSIONS_PLUGIN_ID, "contentPropertyContributor");
-			// The legacy point is searched only when this plugin's contributors give no match.
-			// Here the first match returns, unlike the resolvers, where the last one found wins.
-			IExtension[] oldExtensions = oldep.getExtensions();
+			// The legacy point is searched only when this plugin's contributors give no match and
+			// com.ibm.ftt.core declares it. Here the first match returns, unlike the resolvers,
+			// where the last one found wins.
+			IExtension[] oldExtensions = oldep != null ? oldep.getExtensions() : new IExtension[0];
 
 			for (int i = 0; i < oldExtensions.length; i++) {
 				IExtension extension = oldExtensions[i];

@@ -153,6 +153,10 @@ public class NavigatorViewTest {
 		viewer.setSelection(StructuredSelection.EMPTY);
 		viewer.setSelection(new StructuredSelection(project));
 		assertEquals(6, calls.size());
+		view.setLinkingEnabled(true, linker);
+		page().hideView(view);
+		page().activate(first);
+		assertEquals(8, calls.size());
 	}
 
 	@Test

@@ -4,18 +4,29 @@ import static com.ibm.etools.common.navigator.tests.Workbench.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.etools.common.navigator.core.CommonNavigatorPlugin;
 
+import java.util.Arrays;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.ui.IPerspectiveRegistry;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.FileEditorInput;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 public class PluginTest {
 	@Test
@@ -23,6 +34,17 @@ public class PluginTest {
 		CommonNavigatorPlugin.getDefault();
 		assertEquals(Bundle.ACTIVE, Platform.getBundle(CommonNavigatorPlugin.PLUGIN_ID).getState());
 		assertEquals(Bundle.ACTIVE, Platform.getBundle("org.eclipse.rse.stub").getState());
+	}
+
+	@Test
+	public void getDefaultIsTheStartedPluginWhoseStopDisposesItsImages() throws Exception {
+		ImageRegistry images = CommonNavigatorPlugin.getDefault().getImageRegistry();
+		images.put("image", ImageDescriptor.createFromImageDataProvider(zoom -> new ImageData(1, 1, 1, new PaletteData(new RGB(0, 0, 0)))));
+		Image image = images.get("image");
+		Bundle bundle = Platform.getBundle(CommonNavigatorPlugin.PLUGIN_ID);
+		bundle.stop(Bundle.STOP_TRANSIENT);
+		bundle.start(Bundle.START_TRANSIENT);
+		assertTrue(image.isDisposed());
 	}
 
 	@Test
@@ -48,12 +70,23 @@ public class PluginTest {
 	}
 
 	@Test
-	public void contentPropertyContributorMatchesTheExactInputClass() {
+	public void contentPropertyContributorMatchesTheExactInputClass() throws Exception {
 		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path("/p/a.txt"));
 		assertSame(Contribution.class, CommonNavigatorPlugin.getContentPropertyContributor(new FileEditorInput(file)).getClass());
 		assertSame(Contribution.Legacy.class, CommonNavigatorPlugin.getContentPropertyContributor(new Contribution.Input(file)).getClass());
 		assertNull(CommonNavigatorPlugin.getContentPropertyContributor(new FileEditorInput(file) {
 		}));
 		assertNull(CommonNavigatorPlugin.getContentPropertyContributor(null));
+		Bundle legacy = Platform.getBundle(CommonNavigatorPlugin.OLD_EXTENSIONS_PLUGIN_ID);
+		Bundle system = Platform.getBundle("org.eclipse.osgi");
+		String location = "reference:" + FileLocator.getBundleFile(legacy).toURI();
+		legacy.uninstall();
+		system.adapt(FrameworkWiring.class).refreshBundles(Arrays.asList(legacy));
+		try {
+			Workbench.waitUntil(() -> Platform.getExtensionRegistry().getExtensionPoint("com.ibm.ftt.core.contentPropertyContributor") == null);
+			assertNull(CommonNavigatorPlugin.getContentPropertyContributor(new Contribution.Input(file)));
+		} finally {
+			system.adapt(FrameworkWiring.class).resolveBundles(Arrays.asList(system.getBundleContext().installBundle(location)));
+		}
 	}
 }
