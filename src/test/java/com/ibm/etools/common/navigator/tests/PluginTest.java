@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.etools.common.navigator.core.CommonNavigatorPlugin;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -79,14 +80,18 @@ public class PluginTest {
 		assertNull(CommonNavigatorPlugin.getContentPropertyContributor(null));
 		Bundle legacy = Platform.getBundle(CommonNavigatorPlugin.OLD_EXTENSIONS_PLUGIN_ID);
 		Bundle system = Platform.getBundle("org.eclipse.osgi");
+		FrameworkWiring wiring = system.adapt(FrameworkWiring.class);
 		String location = "reference:" + FileLocator.getBundleFile(legacy).toURI();
+		BooleanSupplier declared = () -> Platform.getExtensionRegistry().getExtensionPoint(CommonNavigatorPlugin.OLD_EXTENSIONS_PLUGIN_ID, "contentPropertyContributor") != null;
+		boolean[] refreshed = { false };
 		legacy.uninstall();
-		system.adapt(FrameworkWiring.class).refreshBundles(Arrays.asList(legacy));
+		wiring.refreshBundles(Arrays.asList(legacy), event -> refreshed[0] = true);
 		try {
-			Workbench.waitUntil(() -> Platform.getExtensionRegistry().getExtensionPoint("com.ibm.ftt.core.contentPropertyContributor") == null);
+			Workbench.waitUntil(() -> refreshed[0] && !declared.getAsBoolean());
 			assertNull(CommonNavigatorPlugin.getContentPropertyContributor(new Contribution.Input(file)));
 		} finally {
-			system.adapt(FrameworkWiring.class).resolveBundles(Arrays.asList(system.getBundleContext().installBundle(location)));
+			wiring.resolveBundles(Arrays.asList(system.getBundleContext().installBundle(location)));
+			Workbench.waitUntil(declared);
 		}
 	}
 }
