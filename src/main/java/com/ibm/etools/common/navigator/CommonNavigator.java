@@ -827,8 +827,8 @@ public class CommonNavigator extends ViewPart implements ISetSelectionTarget, IS
 		return comparator;
 	}
 
-	public void setComparator(ResourceComparator arg0) {
-		comparator = arg0;
+	public void setComparator(ResourceComparator comparator) {
+		this.comparator = comparator;
 	}
 
 	/**

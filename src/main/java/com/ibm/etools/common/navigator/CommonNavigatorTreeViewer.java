@@ -27,14 +27,14 @@ import org.eclipse.ui.navigator.CommonViewer;
  */
 public class CommonNavigatorTreeViewer extends CommonViewer {
 
-	public CommonNavigatorTreeViewer(Composite shell) {
-		this(shell, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
+	public CommonNavigatorTreeViewer(Composite parent) {
+		this(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 	}
 
-	public CommonNavigatorTreeViewer(Composite shell, int style) {
+	public CommonNavigatorTreeViewer(Composite parent, int style) {
 		// The view id is fixed when the viewer is built. It may depend on the perspective active
 		// at that moment, and later perspective switches do not change it.
-		super(CommonNavigatorPlugin.getViewId(), shell, style);
+		super(CommonNavigatorPlugin.getViewId(), parent, style);
 		// Hash lookup requires the tree elements to have consistent equals and hashCode.
 		setUseHashlookup(true);
 		// Wrap the original label provider in a DecoratingLabelProvider
