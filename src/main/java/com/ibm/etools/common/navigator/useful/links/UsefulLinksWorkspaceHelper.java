@@ -48,7 +48,7 @@ public class UsefulLinksWorkspaceHelper {
 	private Composite usefulLinksArea;
 	private Control treeViewerControl;
 	private StackLayout layout;
-	private UsefulLinkExtender usefulLinkActivator;
+	private UsefulLinkExtender usefulLinkExtender;
 	private IWorkbenchWindow window;
 	
 	private static final String THEME_ID = "themeid"; //$NON-NLS-1$
@@ -61,9 +61,9 @@ public class UsefulLinksWorkspaceHelper {
 	 * setTreeViewerControl supplies the tree control.
 	 */
 	public Composite getComposite(final Composite aParent) {
-		usefulLinkActivator = new UsefulLinkExtender();
+		usefulLinkExtender = new UsefulLinkExtender();
 		// The links must be evaluated before createUsefulLinksArea iterates them.
-		usefulLinkActivator.evaluateExtensions();
+		usefulLinkExtender.evaluateExtensions();
 		parent = aParent;
 		displayArea = new Composite(parent, SWT.NONE);
 		layout = new StackLayout();
@@ -95,7 +95,7 @@ public class UsefulLinksWorkspaceHelper {
 	 */
 	public boolean showEmptyWorkspaceLinks(){
 		// With no contributed links, the tree is always shown.
-		if (usefulLinkActivator.getUsefulLinks().size() < 1){
+		if (usefulLinkExtender.getUsefulLinks().size() < 1){
 			return false;
 		}
 		
@@ -176,9 +176,9 @@ public class UsefulLinksWorkspaceHelper {
 		GridDataFactory.swtDefaults().indent(5, 0).grab(true, true).applyTo(usefulLinksArea);
 		
 		// Links are added in their sorted index order.
-		Iterator<UsefulLink> comp = usefulLinkActivator.getUsefulLinks().iterator();
-		while (comp.hasNext()) {
-			UsefulLink usefulLink = comp.next();
+		Iterator<UsefulLink> links = usefulLinkExtender.getUsefulLinks().iterator();
+		while (links.hasNext()) {
+			UsefulLink usefulLink = links.next();
 			createOption(usefulLinksArea, usefulLink);
 		}
 	}
@@ -194,7 +194,7 @@ public class UsefulLinksWorkspaceHelper {
 		// A separate color is created for each link and freed by that label's dispose listener.
 		final Color dark_textColor = new Color(display, new RGB(111, 197, 238));
 		text.addPaintListener(new PaintListener() {
-			public void paintControl(PaintEvent arg0) {
+			public void paintControl(PaintEvent e) {
 				// Checked on every paint, so a theme switch takes effect without rebuilding the
 				// label.
 				if(isCurrentlyDarkTheme()){
@@ -207,20 +207,20 @@ public class UsefulLinksWorkspaceHelper {
 		});
 		
 		text.addMouseListener(new MouseListener() {
-			public void mouseUp(MouseEvent arg0) {
+			public void mouseUp(MouseEvent e) {
 			}
 			
 			// Fires on mouse down, so a press alone activates the link.
-			public void mouseDown(MouseEvent arg0) {
+			public void mouseDown(MouseEvent e) {
 				usefulLink.runAction();
 			}
 			
-			public void mouseDoubleClick(MouseEvent arg0) {
+			public void mouseDoubleClick(MouseEvent e) {
 			}
 		});
 		
 		text.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent arg0) {
+			public void widgetDisposed(DisposeEvent e) {
 				dark_textColor.dispose();
 			}
 		});
@@ -284,11 +284,11 @@ public class UsefulLinksWorkspaceHelper {
 			switchTopControlRunnable.run();
 		}
 
-		public void perspectiveActivated(IWorkbenchPage arg0, IPerspectiveDescriptor arg1) {
+		public void perspectiveActivated(IWorkbenchPage page, IPerspectiveDescriptor perspective) {
 			recreateEmptyArea();
 		}
 
-		public void perspectiveChanged(IWorkbenchPage arg0, IPerspectiveDescriptor arg1, String arg2) { }
+		public void perspectiveChanged(IWorkbenchPage page, IPerspectiveDescriptor perspective, String changeId) { }
 
 	}
 	
