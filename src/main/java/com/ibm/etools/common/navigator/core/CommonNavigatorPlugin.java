@@ -201,9 +201,9 @@ public class CommonNavigatorPlugin extends AbstractUIPlugin {
 				
 						if (bundle.getState() != Bundle.UNINSTALLED) {
 							try {
-								Class dbResolverExtension = bundle.loadClass(resolverClass);
+								Class debugResolverExtension = bundle.loadClass(resolverClass);
 							
-								_debugInformationResolver = (IDebugInformationResolver) dbResolverExtension.newInstance();
+								_debugInformationResolver = (IDebugInformationResolver) debugResolverExtension.newInstance();
 							}
 							catch (Exception e ) { 
 							
@@ -227,9 +227,9 @@ public class CommonNavigatorPlugin extends AbstractUIPlugin {
 				
 						if (bundle.getState() != Bundle.UNINSTALLED) {
 							try {
-								Class dbResolverExtension = bundle.loadClass(resolverClass);
+								Class debugResolverExtension = bundle.loadClass(resolverClass);
 							
-								_debugInformationResolver = (IDebugInformationResolver) dbResolverExtension.newInstance();
+								_debugInformationResolver = (IDebugInformationResolver) debugResolverExtension.newInstance();
 							}
 							catch (Exception e ) { 
 							
