@@ -25,8 +25,7 @@ public class CommonNavigatorFrameSource extends TreeViewerFrameSource {
 	
 	protected TreeFrame createFrame(Object input) {
 		
-		TreeFrame frame = super.createFrame(input);
-		return frame;
+		return super.createFrame(input);
 	}
 	
 	/** 

@@ -49,8 +49,7 @@ public class UsefulLink {
 		URL url = FileLocator.find(bundle, new Path(path), null);
 		ImageDescriptor imageDesc = ImageDescriptor.createFromURL(url);
 		// Each call creates a new Image, which replaces the current icon reference.
-		Image image = imageDesc.createImage();
-		this.icon = image;
+		this.icon = imageDesc.createImage();
 	}
 	
 	public void setIndex(int index) {

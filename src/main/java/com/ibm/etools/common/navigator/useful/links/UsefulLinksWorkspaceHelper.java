@@ -99,7 +99,6 @@ public class UsefulLinksWorkspaceHelper {
 			return false;
 		}
 		
-		boolean showEmptyWorkspaceLinks = true;
 		IProject[] projs = ResourcesPlugin.getWorkspace().getRoot().getProjects();
 		for (IProject proj : projs){
 			try {
@@ -116,7 +115,7 @@ public class UsefulLinksWorkspaceHelper {
 				e.printStackTrace();
 			}
 		}
-		return showEmptyWorkspaceLinks;
+		return true;
 	}
 	
 	private void registerListeners() {
