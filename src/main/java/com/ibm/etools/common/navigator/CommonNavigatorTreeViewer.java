@@ -97,7 +97,7 @@ public class CommonNavigatorTreeViewer extends CommonViewer {
 			// An SWTException is logged as a warning naming the element and is not rethrown, so
 			// one failing element does not stop the notification.
 			Object obj = event.getElement();
-			Status status= new Status(IStatus.WARNING, "com.ibm.etools.common.navigator", "Object = " + obj + " Exception = " + e.getMessage()); //$NON-NLS-2$ //$NON-NLS-1$
+			Status status= new Status(IStatus.WARNING, CommonNavigatorPlugin.PLUGIN_ID, "Object = " + obj + " Exception = " + e.getMessage()); //$NON-NLS-2$ //$NON-NLS-1$
 			CommonNavigatorPlugin.getDefault().getLog().log(status);
 		}
 	}
@@ -109,7 +109,7 @@ public class CommonNavigatorTreeViewer extends CommonViewer {
 		// An update for a null or disposed widget is logged and skipped instead of reaching the
 		// superclass.
 		if (widget == null || widget.isDisposed()) {		
-			Status status= new Status(IStatus.WARNING, "com.ibm.etools.common.navigator", "element = " + element);  //$NON-NLS-1$ //$NON-NLS-2$
+			Status status= new Status(IStatus.WARNING, CommonNavigatorPlugin.PLUGIN_ID, "element = " + element);  //$NON-NLS-1$
 			CommonNavigatorPlugin.getDefault().getLog().log(status);
 		}
 		else {
